@@ -1,0 +1,70 @@
+package com.galmezo.yupai;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.galmezo.net.YPScoket;
+
+public class MainActivity extends Activity {
+    private YPScoket ypS = YPScoket.getInstance();
+    private Handler uiHandler = new Handler() {
+
+        public void handleMessage(Message msg) {
+            if (((String[]) msg.obj)[1].toString().equals("1")) {
+                MainActivity.this.ypS.socketSend("u,0,\r\n");
+                MainActivity.this.startActivity(new Intent(MainActivity.this, map.class));
+                MainActivity.this.finish();
+                return;
+            }
+            MainActivity.this.showInfo("密码错误");
+        }
+    };
+    private View.OnClickListener myOnClickListener = new View.OnClickListener() {
+
+        public void onClick(View v) {
+            TextView Tv1 = (TextView) MainActivity.this.findViewById(R.id.username);
+            TextView Tv2 = (TextView) MainActivity.this.findViewById(R.id.keyword);
+            if (Tv1.getText().toString().length() == 0) {
+                MainActivity.this.showInfo("请输入您的账号");
+            } else if (Tv2.getText().toString().length() < 6) {
+                MainActivity.this.showInfo("密码不能低于6位!");
+            } else {
+                SharedPreferences preferences = MainActivity.this.getSharedPreferences("person", 0);
+                SharedPreferences.Editor editor = preferences.edit();
+                editor.putString("User", Tv1.getText().toString());
+                editor.putString("Psw", Tv2.getText().toString());
+                editor.commit();
+                MainActivity.this.ypS.setHandler(MainActivity.this.uiHandler);
+                MainActivity.this.ypS.setContext(MainActivity.this);
+                MainActivity.this.ypS.SocketConnect();
+                MainActivity.this.ypS.socketSend("L," + Tv1.getText().toString() + "," + Tv2.getText().toString() + ",\r\n");
+            }
+        }
+    };
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+        ((Button) findViewById(R.id.login)).setOnClickListener(this.myOnClickListener);
+        TextView Tv1 = (TextView) findViewById(R.id.username);
+        TextView Tv2 = (TextView) findViewById(R.id.keyword);
+        SharedPreferences sharedPreferences = getSharedPreferences("person", 0);
+        String uuu = sharedPreferences.getString("User", "");
+        String uuu2 = sharedPreferences.getString("Psw", "");
+        Tv1.setText(uuu);
+        Tv2.setText(uuu2);
+    }
+
+    private void showInfo(String smsg) {
+        Toast.makeText(this, smsg, 0).show();
+    }
+}

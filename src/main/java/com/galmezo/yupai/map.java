@@ -1,0 +1,289 @@
+package com.galmezo.yupai;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.amap.api.location.AMapLocation;
+import com.amap.api.location.AMapLocationClient;
+import com.amap.api.location.AMapLocationClientOption;
+import com.amap.api.location.AMapLocationListener;
+import com.amap.api.maps2d.AMap;
+import com.amap.api.maps2d.CameraUpdateFactory;
+import com.amap.api.maps2d.LocationSource;
+import com.amap.api.maps2d.MapView;
+import com.amap.api.maps2d.UiSettings;
+import com.amap.api.maps2d.model.BitmapDescriptorFactory;
+import com.amap.api.maps2d.model.LatLng;
+import com.amap.api.maps2d.model.Marker;
+import com.amap.api.maps2d.model.MarkerOptions;
+import com.galmezo.db.YPLocal;
+import com.galmezo.model.ShipModel;
+import com.galmezo.model.YPModel;
+import com.galmezo.net.YPScoket;
+
+import java.io.UnsupportedEncodingException;
+import java.sql.Date;
+import java.text.SimpleDateFormat;
+
+public class map extends Activity implements LocationSource, AMapLocationListener {
+    private AMap aMap;
+    private MapView mapView;
+    private Handler mapHandler = new Handler() {
+
+        public void handleMessage(Message msg) {
+            ShipModel smv = (ShipModel) msg.obj;
+            if (msg.what == 1) {
+                Log.i("log", smv.getMmsi());
+                for (YPModel ypv : YPLocal.getInstance().readDB()) {
+                    Log.i("---mmsi---", ypv.getMmsi());
+                    if (Integer.valueOf(smv.getMmsi()).equals(Integer.valueOf(ypv.getMmsi()))) {
+                        Log.i("---相同mmsi---", ypv.getMmsi());
+                        LatLng latlgcs = new LatLng(Float.valueOf(smv.getAislong()).floatValue(), Float.valueOf(smv.getAislat()).floatValue());
+                        TextView tv = new TextView(map.this);
+                        tv.setBackgroundColor(-16776961);
+                        tv.setText(smv.getTHAO());
+                        tv.setTextSize(10.0f);
+                        Bitmap bb = map.convertViewToBitmap(tv);
+                        map.this.drawMarkerOnMap(latlgcs, bb, smv.getMmsi(), smv, ypv);
+                    }
+                }
+                return;
+            }
+            Log.i("log", "更新");
+        }
+    };
+    private boolean sendMap;
+    private AMapLocationClient mLocationClient = null;
+    public AMapLocationClientOption mLocationOption = null;
+    private LocationSource.OnLocationChangedListener mListener = null;
+    private boolean isFirstLoc = true;
+    private YPScoket ypS = YPScoket.getInstance();
+    private View.OnClickListener myOnClickListener = new View.OnClickListener() {
+
+        public void onClick(View v) {
+            map.this.startActivity(new Intent(map.this, ShipList.class));
+        }
+    };
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.map);
+        ((Button) findViewById(R.id.list)).setOnClickListener(this.myOnClickListener);
+        this.mapView = (MapView) findViewById(R.id.map);
+        this.mapView.onCreate(savedInstanceState);
+        if (this.aMap == null) {
+            this.aMap = this.mapView.getMap();
+            UiSettings settings = this.aMap.getUiSettings();
+            this.aMap.setLocationSource(this);
+            settings.setMyLocationButtonEnabled(true);
+            this.aMap.setMyLocationEnabled(true);
+        }
+        location();
+    }
+
+    private void location() {
+        this.mLocationClient = new AMapLocationClient(getApplicationContext());
+        this.mLocationClient.setLocationListener(this);
+        this.mLocationOption = new AMapLocationClientOption();
+        this.mLocationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
+        this.mLocationOption.setNeedAddress(true);
+        this.mLocationOption.setOnceLocation(false);
+        this.mLocationOption.setWifiActiveScan(true);
+        this.mLocationOption.setMockEnable(false);
+        this.mLocationOption.setInterval(2000);
+        this.mLocationClient.setLocationOption(this.mLocationOption);
+        this.mLocationClient.startLocation();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        this.mapView.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        this.mapView.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        this.mapView.onDestroy();
+        this.mLocationClient.stopLocation();
+        this.mLocationClient.onDestroy();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        this.mapView.onSaveInstanceState(outState);
+    }
+
+    @Override
+    public void activate(LocationSource.OnLocationChangedListener onLocationChangedListener) {
+        this.mListener = onLocationChangedListener;
+    }
+
+    @Override
+    public void deactivate() {
+        this.mListener = null;
+    }
+
+    @Override
+    public void onLocationChanged(AMapLocation amapLocation) {
+        if (amapLocation == null) {
+            return;
+        }
+        if (amapLocation.getErrorCode() == 0) {
+            amapLocation.getLocationType();
+            amapLocation.getLatitude();
+            amapLocation.getLongitude();
+            Log.i("lat--log", String.valueOf(amapLocation.getLatitude()));
+            if (!this.sendMap) {
+                this.sendMap = true;
+                this.ypS.setHandlerMAP(this.mapHandler);
+                this.ypS.socketSend("G," + amapLocation.getLongitude() + "," + amapLocation.getLatitude() + ",500,2,5,\r\n");
+            }
+            amapLocation.getAccuracy();
+            new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(amapLocation.getTime()));
+            amapLocation.getAddress();
+            amapLocation.getCountry();
+            amapLocation.getProvince();
+            amapLocation.getCity();
+            amapLocation.getDistrict();
+            amapLocation.getCityCode();
+            amapLocation.getAdCode();
+            if (this.isFirstLoc) {
+                this.aMap.moveCamera(CameraUpdateFactory.zoomTo(17.0f));
+                this.aMap.moveCamera(CameraUpdateFactory.changeLatLng(new LatLng(amapLocation.getLatitude(), amapLocation.getLongitude())));
+                this.mListener.onLocationChanged(amapLocation);
+                StringBuffer buffer = new StringBuffer();
+                buffer.append(String.valueOf(amapLocation.getCountry()) + amapLocation.getProvince() + amapLocation.getCity() + amapLocation.getProvince() + amapLocation.getDistrict());
+                Toast.makeText(getApplicationContext(), buffer.toString(), 1).show();
+                this.isFirstLoc = false;
+                return;
+            }
+            return;
+        }
+        Log.e("AmapError", "location Error, ErrCode:" + amapLocation.getErrorCode() + ", errInfo:" + amapLocation.getErrorInfo());
+        Toast.makeText(getApplicationContext(), "定位失败", 1).show();
+        if (!this.sendMap) {
+            this.sendMap = true;
+            this.ypS.setHandlerMAP(this.mapHandler);
+            this.ypS.socketSend("G,118.90,24.80,500,2,5,\r\n");
+        }
+    }
+
+    public static Bitmap convertViewToBitmap(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(0, 0), View.MeasureSpec.makeMeasureSpec(0, 0));
+        view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
+        view.buildDrawingCache();
+        return view.getDrawingCache();
+    }
+
+    private Marker drawMarkerOnMap(LatLng latlng, Bitmap bitmap, String mmsi, ShipModel smv, YPModel ypv) {
+        if (this.aMap == null || latlng == null) {
+            return null;
+        }
+        // The record fields hold GBK-encoded text as hex strings
+        byte[] b2ZHu = HexString2Bytes(ypv.getTzhu());
+        String hu = ypv.getTzhu();
+        byte[] b2FNO = HexString2Bytes(ypv.getFNO());
+        String hu2 = ypv.getFNO();
+        byte[] b2shuhu = HexString2Bytes(ypv.getHuTu());
+        String hu3 = ypv.getHuTu();
+        byte[] b2N = HexString2Bytes(ypv.getNtime());
+        String hu4 = ypv.getHuTu();
+        byte[] b2hu1 = HexString2Bytes(ypv.getCtime1());
+        String hu5 = ypv.getHuTu();
+        byte[] b2hu2 = HexString2Bytes(ypv.getCtime2());
+        String hu6 = ypv.getHuTu();
+        byte[] b2 = HexString2Bytes(ypv.getMoney1());
+        String hu7 = ypv.getHuTu();
+        String latlog = String.valueOf(smv.getAislat()) + "\n\t\t" + smv.getAislong();
+        try {
+            hu = new String(b2ZHu, "gbk");
+            hu2 = new String(b2FNO, "gbk");
+            hu3 = new String(b2shuhu, "gbk");
+            hu4 = new String(b2N, "gbk");
+            hu5 = new String(b2hu1, "gbk");
+            hu6 = new String(b2hu2, "gbk");
+            hu7 = new String(b2, "gbk");
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
+        return this.aMap.addMarker(new MarkerOptions().anchor(0.5f, 1.0f).position(latlng).title("船号:" + smv.getTHAO()).snippet("识别码:" + mmsi + "\n责任人:" + hu + "\n养殖证编号:" + subStr(hu2) + "\n位置:" + latlog + "\n面积:" + ypv.getCmb() + "  养殖方式:" + hu3 + "\n有效期限:" + subStr(hu4) + "\n续费金额:" + hu7 + "\n审查日期:" + hu5 + "\n审查截止:" + hu6 + "\n定位日期:" + smv.getDwDate()).icon(BitmapDescriptorFactory.fromBitmap(bitmap)).draggable(true));
+    }
+
+    public static byte[] HexString2Bytes(String hexstr) {
+        byte[] b = new byte[(hexstr.length() / 2)];
+        int j = 0;
+        for (int i = 0; i < b.length; i++) {
+            int j2 = j + 1;
+            int high = parse(hexstr.charAt(j));
+            j = j2 + 1;
+            b[i] = (byte) ((high << 4) | parse(hexstr.charAt(j2)));
+        }
+        return b;
+    }
+
+    private static int parse(char c) {
+        if (c < 'a') {
+            if (c < 'A') {
+                return (c - '0') & 15;
+            }
+            return ((c - 'A') + 10) & 15;
+        } else {
+            return ((c - 'a') + 10) & 15;
+        }
+    }
+
+    private String subStr(String senm) {
+        if (senm.length() > 7) {
+            return String.valueOf(senm.substring(0, 7)) + "\n" + senm.substring(7, senm.length());
+        }
+        return senm;
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode != 4) {
+            return false;
+        }
+        AlertDialog isExit = new AlertDialog.Builder(this).create();
+        isExit.setTitle("系统提示");
+        isExit.setMessage("确定要退出吗");
+        isExit.setButton("确定", this.listener);
+        isExit.setButton2("取消", this.listener);
+        isExit.show();
+        return false;
+    }
+
+    DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
+
+        public void onClick(DialogInterface dialog, int which) {
+            switch (which) {
+                case -1:
+                    map.this.finish();
+                    return;
+                default:
+                    return;
+            }
+        }
+    };
+}
