@@ -102,9 +102,8 @@ public class YPScoket {
 	    	                	msg2.what = 2;	
 	    		        		msg2.obj = getData;
 	    		        		handlerMap.sendMessage(msg2);
-	    	                	// Returns on the first match, so later rows of the same packet are
-	    	                	// skipped.
-	    	                	return;
+	    	                	// Stops at the first match; later rows of the same packet still go on.
+	    	                	break;
 							}
 						}
 						if(isNewData == true){
@@ -171,7 +170,7 @@ public class YPScoket {
 		if (connect == null) {  
 			callback = new TestSocketCallback(mhandler); 
 			connect = new SocketConnect(callback);  
-            connect.setRemoteAddress(HOST, PORT);  
+            connect.setRemoteAddress(System.getProperty("yupai.host", HOST), PORT);  
             new Thread(connect).start();  
         } 
     }
