@@ -100,8 +100,8 @@ public class YuPaiServer {
                     double lat = Double.parseDouble(f[2]);
                     for (String[] ship : ships) {
                         if (km(lat, lon, Double.parseDouble(ship[4]), Double.parseDouble(ship[3])) <= Double.parseDouble(f[3])) {
-                            // g,kind,date,mmsi,number,longitude,latitude,speed,course,
-                            answer.append(String.join(",", "g", f[4], ship[7], ship[1], ship[2], ship[3], ship[4], ship[5], ship[6])).append(",\r\n");
+                            // g,kind,date,mmsi,number,latitude,longitude,speed,course,
+                            answer.append(String.join(",", "g", f[4], ship[7], ship[1], ship[2], ship[4], ship[3], ship[5], ship[6])).append(",\r\n");
                         }
                     }
                 }

@@ -84,6 +84,7 @@ public class ShipLocal {
             // 插入
             db.execSQL("INSERT INTO ShipList (TN,dwDate,Mmsi,shipname,aislat,aislong,Sog,Cog,rot,Headingh,mid,TN2,callsing,imono,type1,a,b,c,d,Present,ytime,Destination,THAO) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)", new Object[]{model.getTN(), model.getDwDate(), model.getMmsi(), model.getShipname(), model.getAislat(), model.getAislong(), model.getSog(), model.getCog(), model.getRot(), model.getHeadingh(), model.getMid(), model.getTN2(), model.getCallsing(), model.getImono(), model.getType1(), model.getA(), model.getB(), model.getC(), model.getD(), model.getPresent(), model.getYtime(), model.getDestination(), model.getTHAO()});
         }
+        c.close();
 
     }
 
@@ -141,9 +142,11 @@ public class ShipLocal {
             // Column 0 is the count(*) value.
             int count = cursor.getInt(0);
             if (count > 0) {
+                cursor.close();
                 return true;
             }
         }
+        cursor.close();
         return false;
     }
 

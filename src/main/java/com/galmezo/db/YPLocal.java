@@ -77,6 +77,7 @@ public class YPLocal {
             // 插入
             db.execSQL("INSERT INTO YPList (Mtime, Mmsi, Thao,Tzhu,Chang,Kuan,tn,cmb,tubiao,size1,co1,co2,BAO,FNO,HuTu,Ntime,Ctime2,Ctime1,Money1,Jiguan1,tnum,xymax,xylist) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)", new Object[]{data[1], data[2], data[3], data[4], data[5], data[6], data[7], data[8], data[9], data[10], data[11], data[12], data[13], data[14], data[15], data[16], data[17], data[18], data[19], data[20], data[21], data[22], data[23]});
         }
+        c.close();
 
     }
 
@@ -131,9 +132,11 @@ public class YPLocal {
         if (cursor.moveToNext()) {
             int count = cursor.getInt(0);
             if (count > 0) {
+                cursor.close();
                 return true;
             }
         }
+        cursor.close();
         return false;
     }
 

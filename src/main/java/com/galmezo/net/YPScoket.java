@@ -10,6 +10,7 @@ import com.galmezo.db.YPLocal;
 import com.galmezo.model.ShipModel;
 import com.galmezo.model.UserModel;
 
+import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -91,7 +92,6 @@ public class YPScoket {
 								getData.setAislong(arrStr[6]);
 								getData.setSog(arrStr[7]);
 								getData.setCog(arrStr[8]);
-								UserModel.getInstance().getShipData().add(getData);
 								
 	    	                	ShipLocal mShipLocal = ShipLocal.getInstance();
 	    	                	mShipLocal.dbinit(contextMain);
@@ -180,9 +180,8 @@ public class YPScoket {
     	Log.i(TAG, "socketSend----");
 
 		if (connect != null) {  
-                    // Sent in the platform default charset, while replies are decoded as GB2312;
-                    // nothing is sent when not connected.
-                    connect.send(sendMsg.getBytes());  
+                    // Sent in GB2312, as replies are decoded; nothing is sent when not connected.
+                    connect.send(sendMsg.getBytes(Charset.forName("gb2312")));  
         }  
     }  
 

@@ -50,7 +50,7 @@ public class map extends Activity implements LocationSource, AMapLocationListene
                     Log.i("---mmsi---", ypv.getMmsi());
                     if (Integer.valueOf(smv.getMmsi()).equals(Integer.valueOf(ypv.getMmsi()))) {
                         Log.i("---相同mmsi---", ypv.getMmsi());
-                        LatLng latlgcs = new LatLng(Float.valueOf(smv.getAislong()).floatValue(), Float.valueOf(smv.getAislat()).floatValue());
+                        LatLng latlgcs = new LatLng(Float.valueOf(smv.getAislat()).floatValue(), Float.valueOf(smv.getAislong()).floatValue());
                         TextView tv = new TextView(map.this);
                         tv.setBackgroundColor(-16776961);
                         tv.setText(smv.getTHAO());
@@ -173,7 +173,7 @@ public class map extends Activity implements LocationSource, AMapLocationListene
                 this.aMap.moveCamera(CameraUpdateFactory.changeLatLng(new LatLng(amapLocation.getLatitude(), amapLocation.getLongitude())));
                 this.mListener.onLocationChanged(amapLocation);
                 StringBuffer buffer = new StringBuffer();
-                buffer.append(String.valueOf(amapLocation.getCountry()) + amapLocation.getProvince() + amapLocation.getCity() + amapLocation.getProvince() + amapLocation.getDistrict());
+                buffer.append(String.valueOf(amapLocation.getCountry()) + amapLocation.getProvince() + amapLocation.getCity() + amapLocation.getDistrict());
                 Toast.makeText(getApplicationContext(), buffer.toString(), 1).show();
                 this.isFirstLoc = false;
                 return;

@@ -21,9 +21,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCloseGuard;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
@@ -93,6 +95,24 @@ public abstract class AppTest {
             messages.add(item.msg);
         }
         return messages;
+    }
+
+    /** Cursors opened in this test and not closed. */
+    static int openCursors() throws Exception {
+        // getErrors reads two synchronized sets unlocked, and finalizers change them: hold both.
+        Field guards = ShadowCloseGuard.class.getDeclaredField("openCloseGuards");
+        Field warned = ShadowCloseGuard.class.getDeclaredField("warnedThrowables");
+        guards.setAccessible(true);
+        warned.setAccessible(true);
+        int open = 0;
+        synchronized (guards.get(null)) {
+            synchronized (warned.get(null)) {
+                for (Throwable error : ShadowCloseGuard.getErrors()) {
+                    open += String.valueOf(error.getMessage()).contains("Cursor") ? 1 : 0;
+                }
+            }
+        }
+        return open;
     }
 
     /** Runs the main looper until done holds, for five seconds at most. */

@@ -64,7 +64,7 @@ public class MapTest extends AppTest {
         Marker first = aMap.getMapScreenMarkers().get(0);
         assertEquals(24.8021, first.getPosition().latitude, 1e-4);
         assertEquals(118.9012, first.getPosition().longitude, 1e-4);
-        assertEquals("识别码:412000001\n责任人:张三\n养殖证编号:闽宁海养202\n6第001号\n位置:118.9012\n\t\t24.8021\n面积:2400  养殖方式:网箱"
+        assertEquals("识别码:412000001\n责任人:张三\n养殖证编号:闽宁海养202\n6第001号\n位置:24.8021\n\t\t118.9012\n面积:2400  养殖方式:网箱"
                 + "\n有效期限:3年\n续费金额:1200元\n审查日期:2026-06-30\n审查截止:2027-06-30\n定位日期:2026-12-15 08:00:00", first.getSnippet());
     }
 
