@@ -11,9 +11,9 @@ import com.galmezo.net.YPScoket;
 import org.junit.Test;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Set;
-import java.util.TreeSet;
+import java.util.List;
 
 public class ServerTrafficTest extends AppTest {
 
@@ -67,12 +67,12 @@ public class ServerTrafficTest extends AppTest {
         // map logs the MMSI of each new ship (message 1) and 更新 for each known one (message 2).
         assertEquals(Arrays.asList("412000001", "412000002", "412000003", "更新", "更新", "更新", "412000009"), logs("log"));
 
-        Set<String> kept = new TreeSet<String>();
+        List<String> kept = new ArrayList<String>();
         for (ShipModel ship : UserModel.getInstance().getShipData()) {
             kept.add(ship.getMmsi() + " " + ship.getTN());
         }
-        assertEquals(new TreeSet<String>(Arrays.asList("412000001 2", "412000002 2", "412000003 2", "412000009 2")), kept);
-        assertEquals(4, UserModel.getInstance().getShipData().size());
+        // Each ship once, in the order it first arrived.
+        assertEquals(Arrays.asList("412000001 2", "412000002 2", "412000003 2", "412000009 2"), kept);
         assertEquals(0, openCursors());
         ShipModel far = ships().get(3);
         assertEquals(Arrays.asList("2", "2026-12-15 08:03:00", "412000009", "沪渔09", "121.4700", "31.2300", "0.3", "180"),
