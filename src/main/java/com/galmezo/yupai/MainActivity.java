@@ -37,7 +37,7 @@ public class MainActivity extends Activity {
             } else if (Tv2.getText().toString().length() < 6) {
                 MainActivity.this.showInfo("密码不能低于6位!");
             } else {
-                SharedPreferences preferences = MainActivity.this.getSharedPreferences("person", 0);
+                SharedPreferences preferences = MainActivity.this.getSharedPreferences("person", MODE_PRIVATE);
                 SharedPreferences.Editor editor = preferences.edit();
                 editor.putString("User", Tv1.getText().toString());
                 editor.putString("Psw", Tv2.getText().toString());
@@ -57,7 +57,7 @@ public class MainActivity extends Activity {
         ((Button) findViewById(R.id.login)).setOnClickListener(this.myOnClickListener);
         TextView Tv1 = (TextView) findViewById(R.id.username);
         TextView Tv2 = (TextView) findViewById(R.id.keyword);
-        SharedPreferences sharedPreferences = getSharedPreferences("person", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("person", MODE_PRIVATE);
         String uuu = sharedPreferences.getString("User", "");
         String uuu2 = sharedPreferences.getString("Psw", "");
         Tv1.setText(uuu);
@@ -65,6 +65,6 @@ public class MainActivity extends Activity {
     }
 
     private void showInfo(String smsg) {
-        Toast.makeText(this, smsg, 0).show();
+        Toast.makeText(this, smsg, Toast.LENGTH_SHORT).show();
     }
 }

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -52,7 +53,7 @@ public class map extends Activity implements LocationSource, AMapLocationListene
                         Log.i("---相同mmsi---", ypv.getMmsi());
                         LatLng latlgcs = new LatLng(Float.valueOf(smv.getAislat()).floatValue(), Float.valueOf(smv.getAislong()).floatValue());
                         TextView tv = new TextView(map.this);
-                        tv.setBackgroundColor(-16776961);
+                        tv.setBackgroundColor(Color.BLUE);
                         tv.setText(smv.getTHAO());
                         tv.setTextSize(10.0f);
                         Bitmap bb = map.convertViewToBitmap(tv);
@@ -174,14 +175,14 @@ public class map extends Activity implements LocationSource, AMapLocationListene
                 this.mListener.onLocationChanged(amapLocation);
                 StringBuffer buffer = new StringBuffer();
                 buffer.append(String.valueOf(amapLocation.getCountry()) + amapLocation.getProvince() + amapLocation.getCity() + amapLocation.getDistrict());
-                Toast.makeText(getApplicationContext(), buffer.toString(), 1).show();
+                Toast.makeText(getApplicationContext(), buffer.toString(), Toast.LENGTH_LONG).show();
                 this.isFirstLoc = false;
                 return;
             }
             return;
         }
         Log.e("AmapError", "location Error, ErrCode:" + amapLocation.getErrorCode() + ", errInfo:" + amapLocation.getErrorInfo());
-        Toast.makeText(getApplicationContext(), "定位失败", 1).show();
+        Toast.makeText(getApplicationContext(), "定位失败", Toast.LENGTH_LONG).show();
         if (!this.sendMap) {
             this.sendMap = true;
             this.ypS.setHandlerMAP(this.mapHandler);
@@ -190,7 +191,7 @@ public class map extends Activity implements LocationSource, AMapLocationListene
     }
 
     public static Bitmap convertViewToBitmap(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(0, 0), View.MeasureSpec.makeMeasureSpec(0, 0));
+        view.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
         view.buildDrawingCache();
         return view.getDrawingCache();
@@ -262,7 +263,7 @@ public class map extends Activity implements LocationSource, AMapLocationListene
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode != 4) {
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
             return false;
         }
         AlertDialog isExit = new AlertDialog.Builder(this).create();
@@ -278,7 +279,7 @@ public class map extends Activity implements LocationSource, AMapLocationListene
 
         public void onClick(DialogInterface dialog, int which) {
             switch (which) {
-                case -1:
+                case DialogInterface.BUTTON_POSITIVE:
                     map.this.finish();
                     return;
                 default:

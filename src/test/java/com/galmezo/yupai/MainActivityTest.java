@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -29,7 +30,7 @@ public class MainActivityTest extends AppTest {
         assertEquals("", ((TextView) first.findViewById(R.id.username)).getText().toString());
         assertEquals("", ((TextView) first.findViewById(R.id.keyword)).getText().toString());
 
-        RuntimeEnvironment.getApplication().getSharedPreferences("person", 0).edit()
+        RuntimeEnvironment.getApplication().getSharedPreferences("person", Context.MODE_PRIVATE).edit()
                 .putString("User", "lisi").putString("Psw", "654321").commit();
         MainActivity next = start(MainActivity.class, null);
         assertEquals("lisi", ((TextView) next.findViewById(R.id.username)).getText().toString());
@@ -52,7 +53,7 @@ public class MainActivityTest extends AppTest {
         assertNull(connect.get(YPScoket.getInstance()));
         Thread.sleep(200);
         assertTrue(YuPaiServer.requests.isEmpty());
-        assertNull(RuntimeEnvironment.getApplication().getSharedPreferences("person", 0).getString("User", null));
+        assertNull(RuntimeEnvironment.getApplication().getSharedPreferences("person", Context.MODE_PRIVATE).getString("User", null));
     }
 
     @Test
@@ -63,8 +64,8 @@ public class MainActivityTest extends AppTest {
         assertEquals(new ComponentName(main, map.class), next.getComponent());
         waitFor(() -> YuPaiServer.requests.size() == 2);
         assertEquals(Arrays.asList("L,zhangsan,123456,", "u,0,"), YuPaiServer.requests);
-        assertEquals("zhangsan", main.getSharedPreferences("person", 0).getString("User", null));
-        assertEquals("123456", main.getSharedPreferences("person", 0).getString("Psw", null));
+        assertEquals("zhangsan", main.getSharedPreferences("person", Context.MODE_PRIVATE).getString("User", null));
+        assertEquals("123456", main.getSharedPreferences("person", Context.MODE_PRIVATE).getString("Psw", null));
     }
 
     @Test
