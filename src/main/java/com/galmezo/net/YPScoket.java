@@ -55,7 +55,7 @@ public class YPScoket {
 			Log.i(TAG, "handleMessage----");
 			String msgStr = (String) msg.obj;
 	    	String[] strArray = convertStrToArray(msgStr);//接收包第一个元素
-	    	String noticeType = strArray[0].toString();
+	    	String noticeType = strArray[0];
 	    	// handlerUI must be set before an l packet arrives; the split fields are sent as what
 	    	// 1.
 	    	if(noticeType.equals("l")){

@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
-import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -18,7 +17,7 @@ public class MainActivity extends Activity {
     private Handler uiHandler = new Handler() {
 
         public void handleMessage(Message msg) {
-            if (((String[]) msg.obj)[1].toString().equals("1")) {
+            if (((String[]) msg.obj)[1].equals("1")) {
                 MainActivity.this.ypS.socketSend("u,0,\r\n");
                 MainActivity.this.startActivity(new Intent(MainActivity.this, map.class));
                 MainActivity.this.finish();
@@ -30,8 +29,8 @@ public class MainActivity extends Activity {
     private View.OnClickListener myOnClickListener = new View.OnClickListener() {
 
         public void onClick(View v) {
-            TextView Tv1 = (TextView) MainActivity.this.findViewById(R.id.username);
-            TextView Tv2 = (TextView) MainActivity.this.findViewById(R.id.keyword);
+            TextView Tv1 = MainActivity.this.findViewById(R.id.username);
+            TextView Tv2 = MainActivity.this.findViewById(R.id.keyword);
             if (Tv1.getText().toString().length() == 0) {
                 MainActivity.this.showInfo("请输入您的账号");
             } else if (Tv2.getText().toString().length() < 6) {
@@ -54,9 +53,9 @@ public class MainActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        ((Button) findViewById(R.id.login)).setOnClickListener(this.myOnClickListener);
-        TextView Tv1 = (TextView) findViewById(R.id.username);
-        TextView Tv2 = (TextView) findViewById(R.id.keyword);
+        findViewById(R.id.login).setOnClickListener(this.myOnClickListener);
+        TextView Tv1 = findViewById(R.id.username);
+        TextView Tv2 = findViewById(R.id.keyword);
         SharedPreferences sharedPreferences = getSharedPreferences("person", MODE_PRIVATE);
         String uuu = sharedPreferences.getString("User", "");
         String uuu2 = sharedPreferences.getString("Psw", "");

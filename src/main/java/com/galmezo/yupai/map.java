@@ -12,7 +12,6 @@ import android.os.Message;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -51,7 +50,7 @@ public class map extends Activity implements LocationSource, AMapLocationListene
                     Log.i("---mmsi---", ypv.getMmsi());
                     if (Integer.valueOf(smv.getMmsi()).equals(Integer.valueOf(ypv.getMmsi()))) {
                         Log.i("---相同mmsi---", ypv.getMmsi());
-                        LatLng latlgcs = new LatLng(Float.valueOf(smv.getAislat()).floatValue(), Float.valueOf(smv.getAislong()).floatValue());
+                        LatLng latlgcs = new LatLng(Float.parseFloat(smv.getAislat()), Float.parseFloat(smv.getAislong()));
                         TextView tv = new TextView(map.this);
                         tv.setBackgroundColor(Color.BLUE);
                         tv.setText(smv.getTHAO());
@@ -82,8 +81,8 @@ public class map extends Activity implements LocationSource, AMapLocationListene
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.map);
-        ((Button) findViewById(R.id.list)).setOnClickListener(this.myOnClickListener);
-        this.mapView = (MapView) findViewById(R.id.map);
+        findViewById(R.id.list).setOnClickListener(this.myOnClickListener);
+        this.mapView = findViewById(R.id.map);
         this.mapView.onCreate(savedInstanceState);
         if (this.aMap == null) {
             this.aMap = this.mapView.getMap();
@@ -174,7 +173,7 @@ public class map extends Activity implements LocationSource, AMapLocationListene
                 this.aMap.moveCamera(CameraUpdateFactory.changeLatLng(new LatLng(amapLocation.getLatitude(), amapLocation.getLongitude())));
                 this.mListener.onLocationChanged(amapLocation);
                 StringBuffer buffer = new StringBuffer();
-                buffer.append(String.valueOf(amapLocation.getCountry()) + amapLocation.getProvince() + amapLocation.getCity() + amapLocation.getDistrict());
+                buffer.append(amapLocation.getCountry() + amapLocation.getProvince() + amapLocation.getCity() + amapLocation.getDistrict());
                 Toast.makeText(getApplicationContext(), buffer.toString(), Toast.LENGTH_LONG).show();
                 this.isFirstLoc = false;
                 return;
@@ -216,7 +215,7 @@ public class map extends Activity implements LocationSource, AMapLocationListene
         String hu6 = ypv.getHuTu();
         byte[] b2 = HexString2Bytes(ypv.getMoney1());
         String hu7 = ypv.getHuTu();
-        String latlog = String.valueOf(smv.getAislat()) + "\n\t\t" + smv.getAislong();
+        String latlog = smv.getAislat() + "\n\t\t" + smv.getAislong();
         try {
             hu = new String(b2ZHu, "gbk");
             hu2 = new String(b2FNO, "gbk");
@@ -256,7 +255,7 @@ public class map extends Activity implements LocationSource, AMapLocationListene
 
     private String subStr(String senm) {
         if (senm.length() > 7) {
-            return String.valueOf(senm.substring(0, 7)) + "\n" + senm.substring(7, senm.length());
+            return senm.substring(0, 7) + "\n" + senm.substring(7, senm.length());
         }
         return senm;
     }
