@@ -12,7 +12,6 @@ import com.galmezo.model.UserModel;
 
 import java.nio.charset.Charset;
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 
 public class YPScoket {

@@ -57,10 +57,8 @@ public class MainActivity extends Activity {
         TextView Tv1 = findViewById(R.id.username);
         TextView Tv2 = findViewById(R.id.keyword);
         SharedPreferences sharedPreferences = getSharedPreferences("person", MODE_PRIVATE);
-        String uuu = sharedPreferences.getString("User", "");
-        String uuu2 = sharedPreferences.getString("Psw", "");
-        Tv1.setText(uuu);
-        Tv2.setText(uuu2);
+        Tv1.setText(sharedPreferences.getString("User", ""));
+        Tv2.setText(sharedPreferences.getString("Psw", ""));
     }
 
     private void showInfo(String smsg) {

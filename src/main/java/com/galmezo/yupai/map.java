@@ -34,8 +34,6 @@ import com.galmezo.model.YPModel;
 import com.galmezo.net.YPScoket;
 
 import java.io.UnsupportedEncodingException;
-import java.sql.Date;
-import java.text.SimpleDateFormat;
 
 public class map extends Activity implements LocationSource, AMapLocationListener {
     private AMap aMap;
@@ -150,33 +148,18 @@ public class map extends Activity implements LocationSource, AMapLocationListene
             return;
         }
         if (amapLocation.getErrorCode() == 0) {
-            amapLocation.getLocationType();
-            amapLocation.getLatitude();
-            amapLocation.getLongitude();
             Log.i("lat--log", String.valueOf(amapLocation.getLatitude()));
             if (!this.sendMap) {
                 this.sendMap = true;
                 this.ypS.setHandlerMAP(this.mapHandler);
                 this.ypS.socketSend("G," + amapLocation.getLongitude() + "," + amapLocation.getLatitude() + ",500,2,5,\r\n");
             }
-            amapLocation.getAccuracy();
-            new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(amapLocation.getTime()));
-            amapLocation.getAddress();
-            amapLocation.getCountry();
-            amapLocation.getProvince();
-            amapLocation.getCity();
-            amapLocation.getDistrict();
-            amapLocation.getCityCode();
-            amapLocation.getAdCode();
             if (this.isFirstLoc) {
                 this.aMap.moveCamera(CameraUpdateFactory.zoomTo(17.0f));
                 this.aMap.moveCamera(CameraUpdateFactory.changeLatLng(new LatLng(amapLocation.getLatitude(), amapLocation.getLongitude())));
                 this.mListener.onLocationChanged(amapLocation);
-                StringBuffer buffer = new StringBuffer();
-                buffer.append(amapLocation.getCountry() + amapLocation.getProvince() + amapLocation.getCity() + amapLocation.getDistrict());
-                Toast.makeText(getApplicationContext(), buffer.toString(), Toast.LENGTH_LONG).show();
+                Toast.makeText(getApplicationContext(), amapLocation.getCountry() + amapLocation.getProvince() + amapLocation.getCity() + amapLocation.getDistrict(), Toast.LENGTH_LONG).show();
                 this.isFirstLoc = false;
-                return;
             }
             return;
         }
@@ -201,29 +184,22 @@ public class map extends Activity implements LocationSource, AMapLocationListene
             return null;
         }
         // The record fields hold GBK-encoded text as hex strings
-        byte[] b2ZHu = HexString2Bytes(ypv.getTzhu());
         String hu = ypv.getTzhu();
-        byte[] b2FNO = HexString2Bytes(ypv.getFNO());
         String hu2 = ypv.getFNO();
-        byte[] b2shuhu = HexString2Bytes(ypv.getHuTu());
         String hu3 = ypv.getHuTu();
-        byte[] b2N = HexString2Bytes(ypv.getNtime());
         String hu4 = ypv.getHuTu();
-        byte[] b2hu1 = HexString2Bytes(ypv.getCtime1());
         String hu5 = ypv.getHuTu();
-        byte[] b2hu2 = HexString2Bytes(ypv.getCtime2());
         String hu6 = ypv.getHuTu();
-        byte[] b2 = HexString2Bytes(ypv.getMoney1());
         String hu7 = ypv.getHuTu();
         String latlog = smv.getAislat() + "\n\t\t" + smv.getAislong();
         try {
-            hu = new String(b2ZHu, "gbk");
-            hu2 = new String(b2FNO, "gbk");
-            hu3 = new String(b2shuhu, "gbk");
-            hu4 = new String(b2N, "gbk");
-            hu5 = new String(b2hu1, "gbk");
-            hu6 = new String(b2hu2, "gbk");
-            hu7 = new String(b2, "gbk");
+            hu = new String(HexString2Bytes(ypv.getTzhu()), "gbk");
+            hu2 = new String(HexString2Bytes(ypv.getFNO()), "gbk");
+            hu3 = new String(HexString2Bytes(ypv.getHuTu()), "gbk");
+            hu4 = new String(HexString2Bytes(ypv.getNtime()), "gbk");
+            hu5 = new String(HexString2Bytes(ypv.getCtime1()), "gbk");
+            hu6 = new String(HexString2Bytes(ypv.getCtime2()), "gbk");
+            hu7 = new String(HexString2Bytes(ypv.getMoney1()), "gbk");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -234,10 +210,7 @@ public class map extends Activity implements LocationSource, AMapLocationListene
         byte[] b = new byte[(hexstr.length() / 2)];
         int j = 0;
         for (int i = 0; i < b.length; i++) {
-            int j2 = j + 1;
-            int high = parse(hexstr.charAt(j));
-            j = j2 + 1;
-            b[i] = (byte) ((high << 4) | parse(hexstr.charAt(j2)));
+            b[i] = (byte) ((parse(hexstr.charAt(j++)) << 4) | parse(hexstr.charAt(j++)));
         }
         return b;
     }
