@@ -23,9 +23,9 @@ public class YPLocal {
         return instance;
     }
     // 创建本地数据表
-    public void dbinit(Context cintext) {
+    public void dbinit(Context context) {
         // 将YPList数据表创建在YuPai.db数据库中
-        db = cintext.openOrCreateDatabase("YuPai.db",
+        db = context.openOrCreateDatabase("YuPai.db",
                 Context.MODE_PRIVATE, null);
         // The table is created only when absent. An existing YPList keeps its rows and its column
         // layout.

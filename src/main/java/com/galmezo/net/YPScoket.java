@@ -78,28 +78,28 @@ public class YPScoket {
 					// non-numeric field 1 throws NumberFormatException.
 					if(Integer.valueOf(arrStr[1]) == 2&&arrStr.length>8){
 						boolean isNewData = true;
-						for(ShipModel getData:UserModel.getInstance().getShipData()){
+						for(ShipModel ship:UserModel.getInstance().getShipData()){
 							// MMSIs compare as numbers, so 0123 matches 123.
-							if(Integer.valueOf(getData.getMmsi()).equals(Integer.valueOf(arrStr[3]))){
+							if(Integer.valueOf(ship.getMmsi()).equals(Integer.valueOf(arrStr[3]))){
 								isNewData = false;
 							
-								getData.setTN(arrStr[1]);
-								getData.setDwDate(arrStr[2]);
-								getData.setMmsi(arrStr[3]);
-								getData.setTHAO(arrStr[4]);
-								getData.setAislat(arrStr[5]);
-								getData.setAislong(arrStr[6]);
-								getData.setSog(arrStr[7]);
-								getData.setCog(arrStr[8]);
+								ship.setTN(arrStr[1]);
+								ship.setDwDate(arrStr[2]);
+								ship.setMmsi(arrStr[3]);
+								ship.setTHAO(arrStr[4]);
+								ship.setAislat(arrStr[5]);
+								ship.setAislong(arrStr[6]);
+								ship.setSog(arrStr[7]);
+								ship.setCog(arrStr[8]);
 								
 	    	                	ShipLocal mShipLocal = ShipLocal.getInstance();
 	    	                	mShipLocal.dbinit(contextMain);
-	    	                	mShipLocal.insertData(getData);
+	    	                	mShipLocal.insertData(ship);
 	    	                	
 	    	                	Message msg2 = handlerMap.obtainMessage();
 	    	                	// what 2 marks an updated ship, and what 1 below marks a new one.
 	    	                	msg2.what = 2;	
-	    		        		msg2.obj = getData;
+	    		        		msg2.obj = ship;
 	    		        		handlerMap.sendMessage(msg2);
 	    	                	// Stops at the first match; later rows of the same packet still go on.
 	    	                	break;

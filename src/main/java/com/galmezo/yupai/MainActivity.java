@@ -29,22 +29,22 @@ public class MainActivity extends Activity {
     private View.OnClickListener myOnClickListener = new View.OnClickListener() {
 
         public void onClick(View v) {
-            TextView Tv1 = MainActivity.this.findViewById(R.id.username);
-            TextView Tv2 = MainActivity.this.findViewById(R.id.keyword);
-            if (Tv1.getText().toString().length() == 0) {
+            TextView userView = MainActivity.this.findViewById(R.id.username);
+            TextView pswView = MainActivity.this.findViewById(R.id.keyword);
+            if (userView.getText().toString().length() == 0) {
                 MainActivity.this.showInfo("请输入您的账号");
-            } else if (Tv2.getText().toString().length() < 6) {
+            } else if (pswView.getText().toString().length() < 6) {
                 MainActivity.this.showInfo("密码不能低于6位!");
             } else {
                 SharedPreferences preferences = MainActivity.this.getSharedPreferences("person", MODE_PRIVATE);
                 SharedPreferences.Editor editor = preferences.edit();
-                editor.putString("User", Tv1.getText().toString());
-                editor.putString("Psw", Tv2.getText().toString());
+                editor.putString("User", userView.getText().toString());
+                editor.putString("Psw", pswView.getText().toString());
                 editor.commit();
                 MainActivity.this.ypS.setHandler(MainActivity.this.uiHandler);
                 MainActivity.this.ypS.setContext(MainActivity.this);
                 MainActivity.this.ypS.SocketConnect();
-                MainActivity.this.ypS.socketSend("L," + Tv1.getText().toString() + "," + Tv2.getText().toString() + ",\r\n");
+                MainActivity.this.ypS.socketSend("L," + userView.getText().toString() + "," + pswView.getText().toString() + ",\r\n");
             }
         }
     };
@@ -54,11 +54,11 @@ public class MainActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         findViewById(R.id.login).setOnClickListener(this.myOnClickListener);
-        TextView Tv1 = findViewById(R.id.username);
-        TextView Tv2 = findViewById(R.id.keyword);
+        TextView userView = findViewById(R.id.username);
+        TextView pswView = findViewById(R.id.keyword);
         SharedPreferences sharedPreferences = getSharedPreferences("person", MODE_PRIVATE);
-        Tv1.setText(sharedPreferences.getString("User", ""));
-        Tv2.setText(sharedPreferences.getString("Psw", ""));
+        userView.setText(sharedPreferences.getString("User", ""));
+        pswView.setText(sharedPreferences.getString("Psw", ""));
     }
 
     private void showInfo(String smsg) {

@@ -48,13 +48,13 @@ public class map extends Activity implements LocationSource, AMapLocationListene
                     Log.i("---mmsi---", ypv.getMmsi());
                     if (Integer.valueOf(smv.getMmsi()).equals(Integer.valueOf(ypv.getMmsi()))) {
                         Log.i("---相同mmsi---", ypv.getMmsi());
-                        LatLng latlgcs = new LatLng(Float.parseFloat(smv.getAislat()), Float.parseFloat(smv.getAislong()));
+                        LatLng latlng = new LatLng(Float.parseFloat(smv.getAislat()), Float.parseFloat(smv.getAislong()));
                         TextView tv = new TextView(map.this);
                         tv.setBackgroundColor(Color.BLUE);
                         tv.setText(smv.getTHAO());
                         tv.setTextSize(10.0f);
-                        Bitmap bb = map.convertViewToBitmap(tv);
-                        map.this.drawMarkerOnMap(latlgcs, bb, smv.getMmsi(), smv, ypv);
+                        Bitmap bitmap = map.convertViewToBitmap(tv);
+                        map.this.drawMarkerOnMap(latlng, bitmap, smv.getMmsi(), smv, ypv);
                     }
                 }
                 return;
@@ -184,26 +184,26 @@ public class map extends Activity implements LocationSource, AMapLocationListene
             return null;
         }
         // The record fields hold GBK-encoded text as hex strings
-        String hu = ypv.getTzhu();
-        String hu2 = ypv.getFNO();
-        String hu3 = ypv.getHuTu();
-        String hu4 = ypv.getHuTu();
-        String hu5 = ypv.getHuTu();
-        String hu6 = ypv.getHuTu();
-        String hu7 = ypv.getHuTu();
+        String owner = ypv.getTzhu();
+        String licenceNo = ypv.getFNO();
+        String farmingMethod = ypv.getHuTu();
+        String validPeriod = ypv.getHuTu();
+        String reviewDate = ypv.getHuTu();
+        String reviewDeadline = ypv.getHuTu();
+        String renewalFee = ypv.getHuTu();
         String latlog = smv.getAislat() + "\n\t\t" + smv.getAislong();
         try {
-            hu = new String(HexString2Bytes(ypv.getTzhu()), "gbk");
-            hu2 = new String(HexString2Bytes(ypv.getFNO()), "gbk");
-            hu3 = new String(HexString2Bytes(ypv.getHuTu()), "gbk");
-            hu4 = new String(HexString2Bytes(ypv.getNtime()), "gbk");
-            hu5 = new String(HexString2Bytes(ypv.getCtime1()), "gbk");
-            hu6 = new String(HexString2Bytes(ypv.getCtime2()), "gbk");
-            hu7 = new String(HexString2Bytes(ypv.getMoney1()), "gbk");
+            owner = new String(HexString2Bytes(ypv.getTzhu()), "gbk");
+            licenceNo = new String(HexString2Bytes(ypv.getFNO()), "gbk");
+            farmingMethod = new String(HexString2Bytes(ypv.getHuTu()), "gbk");
+            validPeriod = new String(HexString2Bytes(ypv.getNtime()), "gbk");
+            reviewDate = new String(HexString2Bytes(ypv.getCtime1()), "gbk");
+            reviewDeadline = new String(HexString2Bytes(ypv.getCtime2()), "gbk");
+            renewalFee = new String(HexString2Bytes(ypv.getMoney1()), "gbk");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        return this.aMap.addMarker(new MarkerOptions().anchor(0.5f, 1.0f).position(latlng).title("船号:" + smv.getTHAO()).snippet("识别码:" + mmsi + "\n责任人:" + hu + "\n养殖证编号:" + subStr(hu2) + "\n位置:" + latlog + "\n面积:" + ypv.getCmb() + "  养殖方式:" + hu3 + "\n有效期限:" + subStr(hu4) + "\n续费金额:" + hu7 + "\n审查日期:" + hu5 + "\n审查截止:" + hu6 + "\n定位日期:" + smv.getDwDate()).icon(BitmapDescriptorFactory.fromBitmap(bitmap)).draggable(true));
+        return this.aMap.addMarker(new MarkerOptions().anchor(0.5f, 1.0f).position(latlng).title("船号:" + smv.getTHAO()).snippet("识别码:" + mmsi + "\n责任人:" + owner + "\n养殖证编号:" + subStr(licenceNo) + "\n位置:" + latlog + "\n面积:" + ypv.getCmb() + "  养殖方式:" + farmingMethod + "\n有效期限:" + subStr(validPeriod) + "\n续费金额:" + renewalFee + "\n审查日期:" + reviewDate + "\n审查截止:" + reviewDeadline + "\n定位日期:" + smv.getDwDate()).icon(BitmapDescriptorFactory.fromBitmap(bitmap)).draggable(true));
     }
 
     public static byte[] HexString2Bytes(String hexstr) {
@@ -238,12 +238,12 @@ public class map extends Activity implements LocationSource, AMapLocationListene
         if (keyCode != KeyEvent.KEYCODE_BACK) {
             return false;
         }
-        AlertDialog isExit = new AlertDialog.Builder(this).create();
-        isExit.setTitle("系统提示");
-        isExit.setMessage("确定要退出吗");
-        isExit.setButton("确定", this.listener);
-        isExit.setButton2("取消", this.listener);
-        isExit.show();
+        AlertDialog exitDialog = new AlertDialog.Builder(this).create();
+        exitDialog.setTitle("系统提示");
+        exitDialog.setMessage("确定要退出吗");
+        exitDialog.setButton("确定", this.listener);
+        exitDialog.setButton2("取消", this.listener);
+        exitDialog.show();
         return false;
     }
 
